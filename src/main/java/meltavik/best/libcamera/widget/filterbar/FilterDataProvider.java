@@ -167,6 +167,11 @@ public class FilterDataProvider implements ResourceProvider {
         public FilterType getFilterType() {
             return filterType;
         }
+
+        @Override
+        public GPUImageFilter createFilter() {
+            return FilterFactory.createFilter(getContext(), filterType);
+        }
     }
 
     public static class FilterFactory {

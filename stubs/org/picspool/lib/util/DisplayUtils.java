@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the maker's shared library (not served by any registry): a small working replacement: screen size and dp / px conversions.
+ */
+package org.picspool.lib.util;
+
+import android.content.Context;
+
+public class DisplayUtils {
+    public static int getScreenWidthDp(Context context) {
+        return pxToDp(context, context.getResources().getDisplayMetrics().widthPixels);
+    }
+
+    public static int dipToPx(Context context, int dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int dpToPx(Context context, int dp) {
+        return dipToPx(context, dp);
+    }
+
+    public static int pxToDp(Context context, int px) {
+        return (int) (px / context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}

@@ -138,7 +138,7 @@ public class FilterAdapter extends BaseAdapter {
 		holders.clear();
 	}
 
-	private int itemHeight = 0;
+	protected int itemHeight = 0;
 
 	@Override
 	public int getCount() {

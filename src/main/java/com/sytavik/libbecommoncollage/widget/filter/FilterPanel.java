@@ -47,6 +47,14 @@ public class FilterPanel extends FrameLayout implements AdapterView.OnItemClickL
 		return instance;
 	}
 
+	/**
+	 * The collage that the panel's filters go to.
+	 */
+	public FilterPanel setTemplateView(TemplateView templateView) {
+		this.templateView = templateView;
+		return this;
+	}
+
 	private void setupView() {
 		LayoutInflater.from(getContext()).inflate(R.layout.common_collage_template, this, true);
 		listView = (DMWBHorizontalListView) findViewById(R.id.hrzTemplate);

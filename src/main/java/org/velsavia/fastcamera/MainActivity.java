@@ -32,6 +32,7 @@ import org.velsavia.fastcamera.activity.CameraActivity;
 import org.velsavia.fastcamera.activity.MyPhotoSelectActivity;
 import org.velsavia.fastcamera.ads.AdUnitIds;
 import org.velsavia.fastcamera.view.ScrollPager;
+import org.velsavia.remoteconfig.RemoteConfigManager;
 
 /**
  * Home screen: the pull-to-open pager and the camera button both lead to CameraActivity, and the
@@ -69,6 +70,11 @@ public class MainActivity extends DMFragmentActivityTemplate {
         // The ad is requested once here. onKeyDown only shows it if it has finished loading by the
         // time back is pressed.
         loadInterstitialAd();
+        if (savedInstanceState == null) {
+            // The app's start: fetch the remote config, and count this start for the rate dialog.
+            RemoteConfigManager.getInstance(getApplicationContext()).init();
+            new RateHelper().showRateDialogIfDue(this);
+        }
     }
 
     public void initScrollPager() {

@@ -53,10 +53,6 @@ public class ResourceItem {
         this.showText = showText;
     }
 
-    public String getShowText() {
-        return showText;
-    }
-
     public boolean isShowName() {
         return showTextEnabled;
     }

@@ -95,13 +95,14 @@ public class MyPhotoSelectActivity extends AppCompatActivity {
 
     private void showCollage(List<Bitmap> pictures) {
         RelativeLayout root = new RelativeLayout(this);
+        BestViewTemplateBottomBar bottomBar = new BestViewTemplateBottomBar(this, null);
+        bottomBar.setId(View.generateViewId());
         TemplateView templateView = new TemplateView(this);
-        templateView.setId(View.generateViewId());
-        RelativeLayout.LayoutParams templateParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        templateParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        RelativeLayout.LayoutParams templateParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        templateParams.addRule(RelativeLayout.ABOVE, bottomBar.getId());
+        templateParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         root.addView(templateView, templateParams);
 
-        BestViewTemplateBottomBar bottomBar = new BestViewTemplateBottomBar(this, null);
         RelativeLayout.LayoutParams barParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         barParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         root.addView(bottomBar, barParams);

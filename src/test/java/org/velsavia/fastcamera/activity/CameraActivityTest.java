@@ -91,7 +91,9 @@ public class CameraActivityTest {
     public void shutterSavesThePictureWithTheChosenFilter() throws Exception {
         CameraActivity activity = start();
         item(activity, 10).performClick(); // Paris: the lut_1 lookup
-        activity.findViewById(R.id.camera_shutter_filter_img).performClick();
+        TextView shutter = (TextView) activity.findViewById(R.id.camera_shutter_filter_img);
+        assertEquals("Shoot", shutter.getText().toString());
+        shutter.performClick();
 
         File[] saved = pictures(activity);
         assertEquals(1, saved.length);

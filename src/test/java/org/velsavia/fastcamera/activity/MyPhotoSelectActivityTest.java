@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -104,6 +105,8 @@ public class MyPhotoSelectActivityTest {
     @Test
     public void pickedPhotosAreShownAsACollageAndPickingNothingCloses() throws Exception {
         pick(Activity.RESULT_OK, photo(Color.RED), photo(Color.BLUE));
+        assertEquals("turning the phone would lose the collage", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT,
+                activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0).screenOrientation);
         assertEquals(2, templateView.bitmaps.size());
         assertEquals(Color.RED, templateView.bitmaps.get(0).getPixel(0, 0));
         assertEquals(3, bottomBar.getChildCount());

@@ -11,10 +11,10 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,7 +31,7 @@ public final class DownloadCache {
         void onSuccess(File file);
     }
 
-    private volatile Map<URL, List<Callback2>> callbacks = new HashMap<URL, List<Callback2>>();
+    private volatile Map<URL, List<Callback2>> callbacks = new ConcurrentHashMap<URL, List<Callback2>>();
 
     private static final String TAG = "ce";
     private static final DownloadCache INSTANCE = new DownloadCache();
@@ -55,25 +55,29 @@ public final class DownloadCache {
      */
     public void requestDownload(URL url, File dir, String name, Callback2 callback) {
         // A request for a URL that is already registered only adds its callback and is answered by
-        // the download in progress.
-        List<Callback2> cs = callbacks.get(url);
-        if (cs != null) {
+        // the download in progress. Requests from several threads register one at a time, and
+        // never while the callbacks of the URL are being answered.
+        synchronized (this) {
+            List<Callback2> cs = callbacks.get(url);
+            if (cs != null) {
+                cs.add(callback);
+                DebugLog.b("already exist : " + url.toString() + " callback size : " + cs.size());
+                return;
+            }
+            cs = new ArrayList<Callback2>();
             cs.add(callback);
-            DebugLog.b("already exist : " + url.toString() + " callback size : " + callbacks.get(url).size());
-            return;
+            callbacks.put(url, cs);
         }
-        cs = new ArrayList<Callback2>();
-        cs.add(callback);
-        callbacks.put(url, cs);
         if (reserveSpace(dir, name)) {
             // start download
             startDownload(url, dir, name);
         } else {
             notifyFailure(url, "no more free space to cache file");
+            callbacks.remove(url);
         }
     }
 
-    private void notifySuccess(URL url, File fileName) {
+    private synchronized void notifySuccess(URL url, File fileName) {
         List<Callback2> cs = callbacks.get(url);
         if (cs == null || cs.isEmpty()) return;
         for (Callback2 callback : cs) {
@@ -83,7 +87,7 @@ public final class DownloadCache {
         }
     }
 
-    private void notifyFailure(URL url, String reason) {
+    private synchronized void notifyFailure(URL url, String reason) {
         List<Callback2> cs = callbacks.get(url);
         if (cs == null || cs.isEmpty()) return;
         for (Callback2 callback : cs) {

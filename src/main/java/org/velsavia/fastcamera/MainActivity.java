@@ -271,7 +271,8 @@ public class MainActivity extends DMFragmentActivityTemplate {
             }
         }
 
-        if (deniedPermissions.size() == 0) {
+        // An interrupted request delivers empty arrays: nothing was granted, so nothing starts.
+        if (permissions.length > 0 && deniedPermissions.size() == 0) {
             switch (requestCode) {
                 case 0:
                     startActivity(new Intent(MainActivity.this, MyPhotoSelectActivity.class));
@@ -280,7 +281,7 @@ public class MainActivity extends DMFragmentActivityTemplate {
                     startActivity(new Intent(MainActivity.this, CameraActivity.class));
                     break;
             }
-        }else {
+        }else if (deniedPermissions.size() > 0) {
             requestPermissionsWithRationale(deniedPermissions.toArray(new String[deniedPermissions.size()]),
                     requestCode);
         }

@@ -178,9 +178,11 @@ public class RateDialog extends Dialog implements View.OnClickListener{
 
     /**
      * Any value other than 1 to 4 is treated as 5. All chosen stars fade over 186 ms, then star n
-     * pops in at 186 + 62*(n-1) ms. For example, star 4 pops in at 372 ms.
+     * pops in at 186 + 62*(n-1) ms. For example, star 4 pops in at 372 ms. Pops still pending
+     * from an earlier choice are dropped.
      */
     private void highlightStars(int num) {
+        handler.removeCallbacksAndMessages(null);
         if (num == 1) {
             fadeStars(186L, star1);
             handler.postDelayed(animateStar1Task, 186L);

@@ -15,7 +15,7 @@ public class UiHelper {
 
     public static boolean isSmallScreen(Context context) {
         if (DisplayUtils.getScreenWidthDp(context) <= 450) {
-            return false;
+            return true;
         }
         return false;
     }

@@ -105,10 +105,10 @@ public class RemoteConfigManager {
         v = firebaseConfig.getString("fsk_free_style");
         original_v = firebaseConfig.getString("or_fsk_free_style");
         // Each key below follows one rule. An organic user gets the or_ variant when it is
-        // non-null, and everyone else gets the plain value. Only null is skipped, so an empty
-        // string still passes and is stored.
+        // non-empty, and everyone else gets the plain value. Only a null plain value is skipped,
+        // so an empty plain value still passes and is stored.
         if (v != null) {
-            if (isOrganic && original_v != null) {
+            if (isOrganic && original_v != null && original_v.length() > 0) {
                 AppConfig.getInstance().setFreeStyle(context, original_v);
                 Logger.debug("ConfigTest", "initFBConfig===>or_freestyle =:" + original_v);
             } else {
@@ -138,7 +138,7 @@ public class RemoteConfigManager {
         v = firebaseConfig.getString("fsk_fb_rate");
         original_v = firebaseConfig.getString("or_fsk_fb_rate");
         if (v != null) {
-            if (isOrganic && original_v != null) {
+            if (isOrganic && original_v != null && original_v.length() > 0) {
                 AppConfig.getInstance().setFbRate(context, original_v);
                 Logger.debug("ConfigTest", "initFBConfig===>or_fbrate =:" + original_v);
             } else {
@@ -151,7 +151,7 @@ public class RemoteConfigManager {
         v = firebaseConfig.getString("fsk_admob_native_rate");
         original_v = firebaseConfig.getString("or_fsk_admob_native_rate");
         if (v != null) {
-            if (isOrganic && original_v != null) {
+            if (isOrganic && original_v != null && original_v.length() > 0) {
                 AppConfig.getInstance().setAdmobNativeRate(context, original_v);
                 Logger.debug("ConfigTest", "initFBConfig===>or_amnativerate =:" + original_v);
             } else {
@@ -164,7 +164,7 @@ public class RemoteConfigManager {
         v = firebaseConfig.getString("fsk_mo_rate");
         original_v = firebaseConfig.getString("or_fsk_mo_rate");
         if (v != null) {
-            if (isOrganic && original_v != null) {
+            if (isOrganic && original_v != null && original_v.length() > 0) {
                 AppConfig.getInstance().setMoRate(context, original_v);
                 Logger.debug("ConfigTest", "initFBConfig===>or_morate =:" + original_v);
             } else {
@@ -177,7 +177,7 @@ public class RemoteConfigManager {
         v = firebaseConfig.getString("fsk_admob_rate");
         original_v = firebaseConfig.getString("or_fsk_admob_rate");
         if (v != null) {
-            if (isOrganic && original_v != null) {
+            if (isOrganic && original_v != null && original_v.length() > 0) {
                 AppConfig.getInstance().setAdmobRate(context, original_v);
                 Logger.debug("ConfigTest", "initFBConfig===>or_aminrate =:" + original_v);
             } else {
@@ -192,7 +192,7 @@ public class RemoteConfigManager {
         v = firebaseConfig.getString("fsk_show_priority");
         original_v = firebaseConfig.getString("or_fsk_show_priority");
         if (v != null) {
-            if (isOrganic && original_v != null) {
+            if (isOrganic && original_v != null && original_v.length() > 0) {
                 AppConfig.getInstance().setShowPriority(context, original_v);
                 Logger.debug("ConfigTest", "initFBConfig===>or_显示admob插屏的百分比 =:" + original_v);
             } else {
@@ -205,7 +205,7 @@ public class RemoteConfigManager {
         v = firebaseConfig.getString("fsk_new_home_free_time1");
         original_v = firebaseConfig.getString("or_fsk_new_home_free_time1");
         if (v != null) {
-            if (isOrganic && original_v != null) {
+            if (isOrganic && original_v != null && original_v.length() > 0) {
                 AppConfig.getInstance().setNewFreeTime(context, original_v);
                 Logger.debug("ConfigTest", "initFBConfig===>or_new_freetime =:" + original_v);
             } else {
@@ -217,7 +217,7 @@ public class RemoteConfigManager {
         v = firebaseConfig.getString("fsk_new_home_free_time2");
         original_v = firebaseConfig.getString("or_fsk_new_home_free_time2");
         if (v != null) {
-            if (isOrganic && original_v != null) {
+            if (isOrganic && original_v != null && original_v.length() > 0) {
                 AppConfig.getInstance().setNewFreeTime2(context, original_v);
                 Logger.debug("ConfigTest", "initFBConfig===>or_new_freetime2 =:" + original_v);
             } else {
@@ -229,7 +229,7 @@ public class RemoteConfigManager {
         v = firebaseConfig.getString("fsk_day_max_showcount");
         original_v = firebaseConfig.getString("or_fsk_day_max_showcount");
         if (v != null) {
-            if (isOrganic && original_v != null) {
+            if (isOrganic && original_v != null && original_v.length() > 0) {
                 AppConfig.getInstance().setMaxAdShowCount(context, original_v);
                 Logger.debug("ConfigTest", "initFBConfig===>or_maxcount =:" + original_v);
             } else {
@@ -242,7 +242,7 @@ public class RemoteConfigManager {
         v = firebaseConfig.getString("fsk_fb_in_rate");
         original_v = firebaseConfig.getString("or_fsk_fb_in_rate");
         if (v != null) {
-            if (isOrganic && original_v != null) {
+            if (isOrganic && original_v != null && original_v.length() > 0) {
                 AppConfig.getInstance().setFbinRate(context, original_v);
                 Logger.debug("ConfigTest", "initFBConfig===>or_fb_in_rate =:" + original_v);
             } else {
@@ -255,7 +255,7 @@ public class RemoteConfigManager {
         v = firebaseConfig.getString("fsk_adx_in_rate");
         original_v = firebaseConfig.getString("or_fsk_adx_in_rate");
         if (v != null) {
-            if (isOrganic && original_v != null) {
+            if (isOrganic && original_v != null && original_v.length() > 0) {
                 AppConfig.getInstance().setAdxRate(context, original_v);
                 Logger.debug("ConfigTest", "initFBConfig===>or_adx_in_rate =:" + original_v);
             } else {
@@ -270,7 +270,7 @@ public class RemoteConfigManager {
         v = firebaseConfig.getString("fsk_fbntf_rate");
         original_v = firebaseConfig.getString("or_fsk_fbntf_rate");
         if (v != null) {
-            if (isOrganic && original_v != null) {
+            if (isOrganic && original_v != null && original_v.length() > 0) {
                 AppConfig.getInstance().setFbNotifyRate(context, original_v);
                 Logger.debug("ConfigTest", "initFBConfig===>or_fsk_fbntf_rate =:" + original_v);
             } else {
@@ -283,7 +283,7 @@ public class RemoteConfigManager {
         v = firebaseConfig.getString("fsk_ntf_style");
         original_v = firebaseConfig.getString("or_fsk_ntf_style");
         if (v != null) {
-            if (isOrganic && original_v != null) {
+            if (isOrganic && original_v != null && original_v.length() > 0) {
                 AppConfig.getInstance().setFreeNtfStyle(context, original_v);
                 Logger.debug("ConfigTest", "initFBConfig===>or_fsk_ntf_style =:" + original_v);
             } else {
@@ -296,7 +296,7 @@ public class RemoteConfigManager {
         v = firebaseConfig.getString("fsk_ntf_maxcount");
         original_v = firebaseConfig.getString("or_fsk_ntf_maxcount");
         if (v != null) {
-            if (isOrganic && original_v != null) {
+            if (isOrganic && original_v != null && original_v.length() > 0) {
                 AppConfig.getInstance().setMaxNotifyAdShowCount(context, original_v);
                 Logger.debug("ConfigTest", "initFBConfig===>or_fsk_ntf_maxcount =:" + original_v);
             } else {
@@ -309,7 +309,7 @@ public class RemoteConfigManager {
         v = firebaseConfig.getString("fsk_ntf_freetime");
         original_v = firebaseConfig.getString("or_fsk_ntf_freetime");
         if (v != null) {
-            if (isOrganic && original_v != null) {
+            if (isOrganic && original_v != null && original_v.length() > 0) {
                 AppConfig.getInstance().setNtfFreeTime(context, original_v);
                 Logger.debug("ConfigTest", "initFBConfig===>or_fsk_nty_freetime =:" + original_v);
             } else {
@@ -322,7 +322,7 @@ public class RemoteConfigManager {
         v = firebaseConfig.getString("fsk_ntf_freetime2");
         original_v = firebaseConfig.getString("or_fsk_ntf_freetime2");
         if (v != null) {
-            if (isOrganic && original_v != null) {
+            if (isOrganic && original_v != null && original_v.length() > 0) {
                 AppConfig.getInstance().setNtfFreeTime21(context, original_v);
                 Logger.debug("ConfigTest", "initFBConfig===>or_fsk_nty_freetime2 =:" + original_v);
             } else {
@@ -335,7 +335,7 @@ public class RemoteConfigManager {
         v = firebaseConfig.getString("fsk_adx_native_rate");
         original_v = firebaseConfig.getString("or_fsk_adx_native_rate");
         if (v != null) {
-            if (isOrganic && original_v != null) {
+            if (isOrganic && original_v != null && original_v.length() > 0) {
                 AppConfig.getInstance().setAdxNativeRate(context, original_v);
                 Logger.debug("ConfigTest", "initFBConfig===>or_fsk_adx_native_rate =:" + original_v);
             } else {
@@ -348,7 +348,7 @@ public class RemoteConfigManager {
         v = firebaseConfig.getString("fsk_inpart_priority");
         original_v = firebaseConfig.getString("or_fsk_inpart_priority");
         if (v != null) {
-            if (isOrganic && original_v != null) {
+            if (isOrganic && original_v != null && original_v.length() > 0) {
                 AppConfig.getInstance().setShowIntpartadPriority(context, original_v);
                 Logger.debug("ConfigTest", "initFBConfig===>or_fsk_inpart_priority =:" + original_v);
             } else {
@@ -361,7 +361,7 @@ public class RemoteConfigManager {
         v = firebaseConfig.getString("fsk_adtiming_rate");
         original_v = firebaseConfig.getString("or_fsk_adtiming_rate");
         if (v != null) {
-            if (isOrganic && original_v != null) {
+            if (isOrganic && original_v != null && original_v.length() > 0) {
                 AppConfig.getInstance().setAdtimingRate(context, original_v);
                 Logger.debug("ConfigTest", "initFBConfig===>or_fsk_adtiming_rate =:" + original_v);
             } else {

@@ -128,6 +128,17 @@ public class DownloadCacheTest {
     }
 
     @Test
+    public void failedSpaceCheckLeavesTheUrlFreeForALaterRequest() throws Exception {
+        Result refused = new Result();
+        Result later = new Result();
+        release.countDown();
+        DownloadCache.getInstance().download(url("/ok"), new File(folder.getRoot(), "absent"), "d.txt", refused);
+        DownloadCache.getInstance().download(url("/ok"), folder.newFolder(), "d.txt", later);
+        assertEquals(List.of("failure:no more free space to cache file"), refused.heard);
+        assertEquals(List.of("success:d.txt"), later.heard);
+    }
+
+    @Test
     public void bodyShorterThanAnnouncedReportsFailure() throws Exception {
         File dir = folder.newFolder();
         Result result = new Result();

@@ -113,7 +113,7 @@ public class CameraPartTest {
         TextView text = activity.findViewById(android.support.design.R.id.snackbar_text);
         assertEquals("Photo saved", text.getText().toString());
         assertEquals(Color.WHITE, text.getCurrentTextColor());
-        assertFalse(UiHelper.isSmallScreen(activity));
+        assertTrue("a 320dp phone is small", UiHelper.isSmallScreen(activity));
 
         UiHelper.showExitDialog(activity);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -102,6 +102,9 @@ public class MainActivityTest {
         activity.onRequestPermissionsResult(0, PERMISSIONS, new int[]{granted, denied, granted});
         assertNull(nextStarted());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        // an interrupted request answers with empty arrays: nothing starts
+        activity.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertNull(nextStarted());
 
         // refused with a rationale: its OK asks again for the refused one only
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);

@@ -77,7 +77,7 @@ public class RateAndRemoteConfigTest {
         startApp(CONFIG);
         AppConfig config = AppConfig.getInstance();
         assertEquals("organic: the or_ value", "60", config.getFbNotifyRate(context));
-        assertEquals("an empty or_ value is kept", "", config.getMaxNotifyAdShowCount(context));
+        assertEquals("an empty or_ value falls back", "5", config.getMaxNotifyAdShowCount(context));
         assertEquals("an empty or_ sleep time falls back", 1.5f, config.getSleepTime(), 0.001f);
         assertEquals(3, RemoteConfigManager.getRateInterval(context));
 

@@ -19,7 +19,8 @@ import org.velsavia.libcommoncollage.view.TemplateView;
 
 /**
  * Base for sliding sub-toolbars. Subclasses fill their panel through addContent(), which runs from
- * the constructor before any subclass field initializers.
+ * the constructor before any subclass field initializers, and again in reset() so that the panel
+ * can be shown again.
  */
 public abstract class SubToolbarBase extends RelativeLayout implements a_2.a_3 {
 	private ViewGroup parentContainer;
@@ -135,6 +136,7 @@ public abstract class SubToolbarBase extends RelativeLayout implements a_2.a_3 {
 	public void reset() {
 		template = null;
 		toolbarContainer.removeAllViews();
+		addContent(toolbarContainer);
 		if (parentContainer != null) {
 			parentContainer.removeAllViews();
 		}

@@ -131,6 +131,10 @@ public class view_mo_view extends RelativeLayout implements AdPlacements {
             @Override
             public void onNativeLoad(NativeAd ad) {
                 success = true;
+                // An ad from an earlier load is destroyed before it is replaced.
+                if (nativeAd != null) {
+                    nativeAd.destroy();
+                }
                 nativeAd = ad;
                 Logger.log("myApplication", "onNativeLoad");
                 // Only static ads are rendered. Any other ad type leaves the views untouched and

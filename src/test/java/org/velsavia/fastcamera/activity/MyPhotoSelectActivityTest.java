@@ -22,6 +22,7 @@ import android.widget.SeekBar;
 
 import com.sytavik.libbecommoncollage.R;
 import com.sytavik.libbecommoncollage.ShadowState;
+import com.sytavik.libbecommoncollage.widget.SubToolbarBase;
 import com.sytavik.libbecommoncollage.widget.collage.BestViewTemplateBottomBar;
 import com.sytavik.libbecommoncollage.widget.collage.TemplateViewBar;
 
@@ -162,6 +163,12 @@ public class MyPhotoSelectActivityTest {
         shadowButton.performClick();
         assertFalse(ShadowState.isEnabled());
         assertFalse(bar.findViewById(R.id.img_shadow).isSelected());
+
+        // closed, the same bar shows its sliders again
+        bar.findViewById(R.id.layout_close).performClick();
+        idle();
+        ((SubToolbarBase) bar).setContainer(container, 100).setTemplate(templateView).show();
+        assertEquals(5, ((SeekBar) bar.findViewById(R.id.seekbar_inner)).getProgress());
     }
 
     @Test

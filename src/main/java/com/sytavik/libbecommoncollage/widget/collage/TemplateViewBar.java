@@ -24,8 +24,8 @@ import org.velsavia.libcommoncollage.widget.template.TemplateManager;
 public class TemplateViewBar extends SubToolbarBase implements AdapterView.OnItemClickListener {
 
 	/**
-	 * Filled by addContent; reset nulls it, so setTemplateManager only works between addContent
-	 * and reset.
+	 * Filled by addContent; reset nulls it and then runs addContent again, so setTemplateManager
+	 * works between them and after reset.
 	 */
 	private DMWBHorizontalListView listView;
 	private TemplateManager templateManager;

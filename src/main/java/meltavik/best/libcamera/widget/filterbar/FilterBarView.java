@@ -9,6 +9,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import java.util.Arrays;
+
 import meltavik.best.libcamera.R;
 
 import org.picspool.instafilter.resource.InstaFilterResource;
@@ -118,8 +120,7 @@ public class FilterBarView extends RelativeLayout {
             @Override
             public void resourceChanged(ResourceItem resourceItem, String name, int type, int pos) {
                 // The like button stays hidden until the first filter is chosen. Its selected
-                // state follows whether the name occurs in the stored like string. The check is a
-                // substring match, so a name contained in another liked name also matches.
+                // state follows whether the name is one of the comma-separated liked names.
                 if (likeButton.getVisibility() == (INVISIBLE))
                     likeButton.setVisibility(VISIBLE);
                 if (listener != null) {
@@ -127,7 +128,7 @@ public class FilterBarView extends RelativeLayout {
                     String resourceName = ((InstaFilterResource) resourceItem).getName();
                     String likeFilterString = SettingsStore.getString(FilterBarView.this.context.getApplicationContext(), "setting", "filter_like");
                     if (likeFilterString != null) {
-                        if (likeFilterString.contains(resourceName))
+                        if (Arrays.asList(likeFilterString.split(",")).contains(resourceName))
                             likeButton.setSelected(true);
                         else
                             likeButton.setSelected(false);

@@ -202,8 +202,7 @@ public class FilterDataProvider implements ResourceProvider {
          */
         private static GPUImageFilter createAcvFilter(Context context, String path) {
             ToneCurveFilter acvFilter = new ToneCurveFilter();
-            try {
-                InputStream is = context.getResources().getAssets().open(path);
+            try (InputStream is = context.getResources().getAssets().open(path)) {
                 acvFilter.setCurveFile(is);
             } catch (IOException e) {
                 return new GPUImageFilter();

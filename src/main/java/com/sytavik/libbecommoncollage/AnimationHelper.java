@@ -10,8 +10,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.a_2;
-
 /**
  * The collage's slide animations, and the action bar that sub toolbars hide.
  */
@@ -20,13 +18,22 @@ public class AnimationHelper {
 	public static long duration = DEFAULT_DURATION;
 
 	/** Slides the container up from height px below into place. */
-	public static void slideIn(ViewGroup container, int height, a_2.a_3 listener, TimeInterpolator interpolator) {
-		new a_2(container, "translationY", height, 0, DEFAULT_DURATION).setInterpolator(interpolator).addListener(listener).start();
+	public static void slideIn(ViewGroup container, int height, Animator.AnimatorListener listener, TimeInterpolator interpolator) {
+		slideY(container, height, 0, listener, interpolator);
 	}
 
 	/** Slides the container down by height px, out of sight. */
-	public static void slideOut(ViewGroup container, int height, a_2.a_3 listener, TimeInterpolator interpolator) {
-		new a_2(container, "translationY", 0, height, DEFAULT_DURATION).setInterpolator(interpolator).addListener(listener).start();
+	public static void slideOut(ViewGroup container, int height, Animator.AnimatorListener listener, TimeInterpolator interpolator) {
+		slideY(container, 0, height, listener, interpolator);
+	}
+
+	/** A null interpolator keeps the animator's default one. */
+	private static void slideY(View view, float from, float to, Animator.AnimatorListener listener, TimeInterpolator interpolator) {
+		ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationY", from, to);
+		if (interpolator != null) {
+			animator.setInterpolator(interpolator);
+		}
+		start(animator, DEFAULT_DURATION, listener);
 	}
 
 	/** Moves the view vertically; a null view is ignored. */

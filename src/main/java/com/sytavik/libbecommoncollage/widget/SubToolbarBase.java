@@ -1,5 +1,6 @@
 package com.sytavik.libbecommoncollage.widget;
 
+import android.animation.Animator;
 import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
@@ -10,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.a.a.a_2;
 import com.sytavik.libbecommoncollage.AnimationHelper;
 import com.sytavik.libbecommoncollage.R;
 import com.sytavik.libbecommoncollage.widget.collage.BestViewTemplateBottomBar;
@@ -22,7 +22,7 @@ import org.velsavia.libcommoncollage.view.TemplateView;
  * the constructor before any subclass field initializers, and again in reset() so that the panel
  * can be shown again.
  */
-public abstract class SubToolbarBase extends RelativeLayout implements a_2.a_3 {
+public abstract class SubToolbarBase extends RelativeLayout implements Animator.AnimatorListener {
 	private ViewGroup parentContainer;
 	private BestViewTemplateBottomBar bottomBar;
 	protected TemplateView template;
@@ -93,17 +93,21 @@ public abstract class SubToolbarBase extends RelativeLayout implements a_2.a_3 {
 	}
 
 	@Override
-	public void a(a_2 paramAnimator) {
+	public void onAnimationStart(Animator animation) {
 		// Hides the toolbar while this panel is shown and restores it otherwise.
 		AnimationHelper.setToolbarVisibility(getContext(), shown ? View.GONE : View.VISIBLE);
 	}
 
 	@Override
-	public void c(a_2 paramAnimator) {
+	public void onAnimationCancel(Animator animation) {
 	}
 
 	@Override
-	public void b(a_2 paramAnimator) {
+	public void onAnimationRepeat(Animator animation) {
+	}
+
+	@Override
+	public void onAnimationEnd(Animator animation) {
 		// Only tears down when hiding, so the show sequence never resets the panel.
 		if (!shown) {
 			Log.i("TAG", "onAnimationEnd: ");

@@ -20,8 +20,4 @@ public class BitmapUtil {
             return null;
         }
     }
-
-    public static Bitmap loadAssetBitmap(Resources resources, String path) {
-        return getImageFromAssets(resources, path);
-    }
 }

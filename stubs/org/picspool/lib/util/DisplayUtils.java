@@ -14,8 +14,9 @@ public class DisplayUtils {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
-    public static int dpToPx(Context context, int dp) {
-        return dipToPx(context, dp);
+    /** The screen's width in px. */
+    public static int getScreenSize(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
     }
 
     public static int pxToDp(Context context, int px) {

@@ -1,6 +1,5 @@
 /*
  * Stand-in for the maker's shared library (not served by any registry): a small working replacement: string settings kept in a named SharedPreferences file. A missing key reads as null.
- * The storage and preference SettingsStore classes use this one.
  */
 package org.picspool.lib.util;
 

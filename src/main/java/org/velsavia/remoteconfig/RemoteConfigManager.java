@@ -11,7 +11,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import org.ixrotor.swipe.AppConfig;
 import org.ixrotor.swipe.util.Logger;
 import org.ixrotor.swipe.util.Prefs;
-import org.picspool.lib.storage.SettingsStore;
+import org.picspool.lib.util.SettingsStore;
 import org.velsavia.fastcamera.R;
 
 /**
@@ -391,11 +391,11 @@ public class RemoteConfigManager {
      * the saved value is never read.
      */
     public static void saveRateInterval(Context context, String v) {
-        SettingsStore.save(context, "firebase_config", "rate_interval", v);
+        SettingsStore.setValue(context, "firebase_config", "rate_interval", v);
     }
 
     public static int getRateInterval(Context context) {
-        String v = SettingsStore.load(context, "firebase_config", "rate_interval");
+        String v = SettingsStore.getValue(context, "firebase_config", "rate_interval");
         // A missing or empty value falls back to 2. Any other non-numeric text makes
         // Integer.parseInt throw NumberFormatException to the caller.
         if (v != null && v.length() > 0) {

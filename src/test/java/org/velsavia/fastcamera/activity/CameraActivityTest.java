@@ -28,7 +28,7 @@ import meltavik.best.libcamera.widget.filterbar.ViewSelectorFilter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.picspool.lib.preference.SettingsStore;
+import org.picspool.lib.util.SettingsStore;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -78,7 +78,7 @@ public class CameraActivityTest {
 
     @Test
     public void stripListsTheFiltersWithLikedOnesFirst() {
-        org.picspool.lib.util.SettingsStore.setValue(RuntimeEnvironment.getApplication(), "setting", "filter_like", "Paris");
+        SettingsStore.setValue(RuntimeEnvironment.getApplication(), "setting", "filter_like", "Paris");
         CameraActivity activity = start();
         ViewSelectorFilter selector = activity.findViewById(R.id.viewSelectorFilter);
         assertEquals(27, selector.getFilterAdapter().getCount());
@@ -123,10 +123,10 @@ public class CameraActivityTest {
         assertEquals(View.VISIBLE, like.getVisibility());
         like.performClick();
         assertTrue(like.isSelected());
-        assertEquals("Gorgeous", SettingsStore.getString(activity, "setting", "filter_like"));
+        assertEquals("Gorgeous", SettingsStore.getValue(activity, "setting", "filter_like"));
         like.performClick();
         assertFalse(like.isSelected());
-        assertEquals("", SettingsStore.getString(activity, "setting", "filter_like"));
+        assertEquals("", SettingsStore.getValue(activity, "setting", "filter_like"));
     }
 
     @Test

@@ -153,7 +153,7 @@ public class MyPhotoSelectActivityTest {
         ((SeekBar) bar.findViewById(R.id.seekbar_corner)).setProgress(4);
         assertEquals(10, templateView.getInnerWidth());
         assertEquals(6, templateView.getOuterWidth());
-        assertEquals(DisplayUtils.dpToPx(activity, 4), templateView.getRadius());
+        assertEquals(DisplayUtils.dipToPx(activity, 4), templateView.getRadius());
         assertEquals(6f, templateView.getCellRect(0).left, 0.01f);
 
         View shadowButton = bar.findViewById(R.id.ly_shadow);

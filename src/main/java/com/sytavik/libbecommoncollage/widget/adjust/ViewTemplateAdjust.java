@@ -79,7 +79,7 @@ public class ViewTemplateAdjust extends SubToolbarBase implements android.widget
 			} else if (seekBar == this.cornerSeekBar) {
 				// The slider works in dp and the template takes px. setTemplate() converts back
 				// with pxToDp.
-				progress = DisplayUtils.dpToPx(getContext(), progress);
+				progress = DisplayUtils.dipToPx(getContext(), progress);
 				template.setCornerRadius(progress);
 			} else if (seekBar == this.outerSeekBar) {
 				template.setBorderWidth(progress,-1,progress*2);

@@ -66,7 +66,7 @@ public class FilterPanel extends FrameLayout implements AdapterView.OnItemClickL
 		int filterCount = filterSource.getCount();
 		
 		// One asset bitmap serves as the source for every filter preview. release recycles it.
-		previewBitmap = BitmapUtil.loadAssetBitmap(getResources(), "filter/mm.jpg");
+		previewBitmap = BitmapUtil.getImageFromAssets(getResources(), "filter/mm.jpg");
 		
 		InstaFilterResource [] resources = new InstaFilterResource[filterCount];
 		for (int i=0;i<filterCount;i++) {

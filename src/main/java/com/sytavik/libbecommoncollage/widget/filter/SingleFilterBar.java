@@ -12,7 +12,7 @@ import com.sytavik.libbecommoncollage.AnimationHelper;
 import com.sytavik.libbecommoncollage.R;
 import com.sytavik.libbecommoncollage.widget.filter.filter.FilterView;
 
-import org.picspool.lib.display.DisplayUtils;
+import org.picspool.lib.util.DisplayUtils;
 import org.picspool.lib.filter.gpu.father.GPUImageFilter;
 import org.velsavia.libcommoncollage.view.TemplateView;
 

@@ -14,7 +14,7 @@ import java.util.Arrays;
 import meltavik.best.libcamera.R;
 
 import org.picspool.instafilter.resource.InstaFilterResource;
-import org.picspool.lib.preference.SettingsStore;
+import org.picspool.lib.util.SettingsStore;
 import org.picspool.lib.resource.ResourceItem;
 import org.picspool.lib.resource.view.OnResourceChangedListener;
 
@@ -126,7 +126,7 @@ public class FilterBarView extends RelativeLayout {
                 if (listener != null) {
 
                     String resourceName = ((InstaFilterResource) resourceItem).getName();
-                    String likeFilterString = SettingsStore.getString(FilterBarView.this.context.getApplicationContext(), "setting", "filter_like");
+                    String likeFilterString = SettingsStore.getValue(FilterBarView.this.context.getApplicationContext(), "setting", "filter_like");
                     if (likeFilterString != null) {
                         if (Arrays.asList(likeFilterString.split(",")).contains(resourceName))
                             likeButton.setSelected(true);

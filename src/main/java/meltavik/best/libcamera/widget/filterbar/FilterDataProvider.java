@@ -9,8 +9,8 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.baiwang.lib.bitmap.BitmapAssetLoader;
 import org.picspool.instafilter.resource.InstaFilterResource;
+import org.picspool.lib.bitmap.BitmapUtil;
 import org.picspool.lib.filter.gpu.effect.LookupFilter;
 import org.picspool.lib.filter.gpu.effect.ToneCurveFilter;
 import org.picspool.lib.filter.gpu.father.GPUImageFilter;
@@ -181,7 +181,7 @@ public class FilterDataProvider implements ResourceProvider {
          */
         private static GPUImageFilter createLutFilter(Context context, String path) {
             LookupFilter lutFilter = new LookupFilter();
-            lutFilter.setBitmap(BitmapAssetLoader.getImageFromAssets(context.getResources(), path));
+            lutFilter.setBitmap(BitmapUtil.getImageFromAssets(context.getResources(), path));
             lutFilter.setIntensity(0.8f);
             return lutFilter;
         }
@@ -191,7 +191,7 @@ public class FilterDataProvider implements ResourceProvider {
          */
         private static GPUImageFilter createTextureFilter(Context context, String path) {
             TextureLookupFilter lutFilter = new TextureLookupFilter();
-            lutFilter.setBitmap(BitmapAssetLoader.getImageFromAssets(context.getResources(), path));
+            lutFilter.setBitmap(BitmapUtil.getImageFromAssets(context.getResources(), path));
             lutFilter.setIntensity(0.8f);
             return lutFilter;
         }

@@ -13,7 +13,7 @@ import meltavik.best.libcamera.ui.adapter.FilterListAdapter;
 import org.picspool.instafilter.activity.part.FilterViewScrollSelectorBase;
 import org.picspool.instafilter.resource.InstaFilterResource;
 import org.picspool.lib.bitmap.BitmapUtil;
-import org.picspool.lib.preference.SettingsStore;
+import org.picspool.lib.util.SettingsStore;
 import org.picspool.lib.resource.ResourceItem;
 import org.picspool.lib.resource.provider.ResourceProvider;
 import org.picspool.lib.resource.widget.DMWBHorizontalListView;
@@ -74,7 +74,7 @@ public class ViewSelectorFilter extends FilterViewScrollSelectorBase {
      * or empty. It also caches the raw string, which is later handed to the adapter.
      */
     private String[] getLikeFilter() {
-        likeFilterString = SettingsStore.getString(context.getApplicationContext(), "setting", "filter_like");
+        likeFilterString = SettingsStore.getValue(context.getApplicationContext(), "setting", "filter_like");
         if (likeFilterString != null && likeFilterString.length() > 0) {
             String[] likeFilters = likeFilterString.split(",");
             return likeFilters;

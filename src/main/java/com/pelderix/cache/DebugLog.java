@@ -11,11 +11,11 @@ public final class DebugLog {
     private DebugLog() {
     }
 
-    public static void b(String msg) {
+    public static void d(String msg) {
         Log.d(TAG, msg);
     }
 
-    public static void b(String msg, Throwable e) {
+    public static void d(String msg, Throwable e) {
         Log.d(TAG, msg, e);
     }
 

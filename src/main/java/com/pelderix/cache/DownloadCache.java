@@ -25,13 +25,13 @@ import org.json.JSONObject;
  */
 public final class DownloadCache {
 
-    public interface Callback2 {
+    public interface Callback {
         void onFailure(String msg);
 
         void onSuccess(File file);
     }
 
-    private volatile Map<URL, List<Callback2>> callbacks = new ConcurrentHashMap<URL, List<Callback2>>();
+    private volatile Map<URL, List<Callback>> callbacks = new ConcurrentHashMap<URL, List<Callback>>();
 
     private static final String TAG = "ce";
     private static final DownloadCache INSTANCE = new DownloadCache();
@@ -45,7 +45,7 @@ public final class DownloadCache {
         return obtain;
     }
 
-    public void download(String url, File dir, String name, Callback2 callback) throws MalformedURLException {
+    public void download(String url, File dir, String name, Callback callback) throws MalformedURLException {
         requestDownload(new URL(url), dir, name, callback);
     }
 
@@ -53,18 +53,18 @@ public final class DownloadCache {
      * The download runs on the calling thread, and callbacks are invoked on that thread before
      * this returns.
      */
-    public void requestDownload(URL url, File dir, String name, Callback2 callback) {
+    public void requestDownload(URL url, File dir, String name, Callback callback) {
         // A request for a URL that is already registered only adds its callback and is answered by
         // the download in progress. Requests from several threads register one at a time, and
         // never while the callbacks of the URL are being answered.
         synchronized (this) {
-            List<Callback2> cs = callbacks.get(url);
+            List<Callback> cs = callbacks.get(url);
             if (cs != null) {
                 cs.add(callback);
-                DebugLog.b("already exist : " + url.toString() + " callback size : " + cs.size());
+                DebugLog.d("already exist : " + url.toString() + " callback size : " + cs.size());
                 return;
             }
-            cs = new ArrayList<Callback2>();
+            cs = new ArrayList<Callback>();
             cs.add(callback);
             callbacks.put(url, cs);
         }
@@ -78,9 +78,9 @@ public final class DownloadCache {
     }
 
     private synchronized void notifySuccess(URL url, File fileName) {
-        List<Callback2> cs = callbacks.get(url);
+        List<Callback> cs = callbacks.get(url);
         if (cs == null || cs.isEmpty()) return;
-        for (Callback2 callback : cs) {
+        for (Callback callback : cs) {
             if (callback != null) {
                 callback.onSuccess(fileName);
             }
@@ -88,9 +88,9 @@ public final class DownloadCache {
     }
 
     private synchronized void notifyFailure(URL url, String reason) {
-        List<Callback2> cs = callbacks.get(url);
+        List<Callback> cs = callbacks.get(url);
         if (cs == null || cs.isEmpty()) return;
-        for (Callback2 callback : cs) {
+        for (Callback callback : cs) {
             if (callback != null) {
                 callback.onFailure(reason);
             }
@@ -107,7 +107,7 @@ public final class DownloadCache {
             hc = openConnection(url);
             status = hc.getResponseCode();
             if (status == HttpURLConnection.HTTP_OK) {
-                DebugLog.b("download header : " + hc.getHeaderFields().toString());
+                DebugLog.d("download header : " + hc.getHeaderFields().toString());
                 writeHeaders(dir, name, hc.getHeaderFields());
                 file = new File(dir, name);
                 // For the name "a.mp4", the data is first written to "a.mp4cache" and then renamed
@@ -137,7 +137,7 @@ public final class DownloadCache {
                 notifyFailure(url, errorMsg);
             }
         } catch (Exception e) {
-            DebugLog.b("download file exception ", e);
+            DebugLog.d("download file exception ", e);
             deleteFiles(file, cacheFile);
             notifyFailure(url, e.getMessage());
         } finally {
@@ -146,7 +146,7 @@ public final class DownloadCache {
                 try {
                     IOUtil.close(hc.getInputStream());
                 } catch (IOException e) {
-                    DebugLog.b("download close inputStream error : ", e);
+                    DebugLog.d("download close inputStream error : ", e);
                 }
             }
             // The URL entry is dropped once the attempt ends, so a later request for the same URL
@@ -179,13 +179,13 @@ public final class DownloadCache {
             }
             JSONObject obj = new JSONObject();
             String item;
-            for (int i2 = 0; i2 < headerNames.length; i2++) {
-                if (headers.containsKey(item = headerNames[i2])) {
+            for (int i = 0; i < headerNames.length; i++) {
+                if (headers.containsKey(item = headerNames[i])) {
                     // Only the first value is kept, cut at the first ';': "video/mp4; charset=x"
                     // is stored as {"Content-Type":"video/mp4"}.
-                    String va = headers.get(item).get(0);
-                    String[] sar = va.split(";");
-                    obj.put(item, sar[0].trim());
+                    String value = headers.get(item).get(0);
+                    String[] parts = value.split(";");
+                    obj.put(item, parts[0].trim());
                 }
             }
             IOUtil.writeToFile(obj.toString().getBytes(Charset.forName("utf-8")), headerFile);
@@ -215,18 +215,18 @@ public final class DownloadCache {
     }
 
     // Checks that a block of the reserve size can be allocated in the directory; the test file is removed afterwards.
-    private boolean reserveSpace(File file, String name) {
+    private boolean reserveSpace(File dir, String name) {
         File cacheFile = null;
         // 500 * 1024 is 512000 bytes, and usable space must be strictly larger than this.
         long reserve = 500 * 1024;
         RandomAccessFile f = null;
         try {
-            long usableSpace = file.getUsableSpace();
+            long usableSpace = dir.getUsableSpace();
             if (usableSpace <= reserve) {
                 return false;
             }
-            DebugLog.e(TAG, "check " + file + " space");
-            cacheFile = new File(file, String.format("%scache", name));
+            DebugLog.e(TAG, "check " + dir + " space");
+            cacheFile = new File(dir, String.format("%scache", name));
             f = new RandomAccessFile(cacheFile, "rw");
             f.setLength(reserve);
             f.close();

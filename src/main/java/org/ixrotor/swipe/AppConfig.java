@@ -90,7 +90,7 @@ public class AppConfig {
 		save(context, "fsk_ntf_freetime", value);
 	}
 
-	public void setNtfFreeTime21(Context context, String value) {
+	public void setNtfFreeTime2(Context context, String value) {
 		save(context, "fsk_ntf_freetime2", value);
 	}
 

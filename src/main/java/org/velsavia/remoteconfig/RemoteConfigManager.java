@@ -94,23 +94,23 @@ public class RemoteConfigManager {
     }
 
     private void applyFbConfig() {
-        // The "af" file and "af_status" key are read as written by Prefs. The outcome decides
+        // The "af" file and "afStatus" key are read as written by Prefs. The outcome decides
         // which variant of every key below is applied.
-        String af_status = Prefs.loadPref(context,"af", "af_status");
+        String afStatus = Prefs.loadPref(context,"af", "afStatus");
         // A missing flag, or any value other than "1", counts as organic, so organic is the
         // default.
-        boolean isOrganic = af_status == null || !af_status.equals("1");
+        boolean isOrganic = afStatus == null || !afStatus.equals("1");
         String v = null;
-        String original_v = null;
+        String organicValue = null;
         v = firebaseConfig.getString("fsk_free_style");
-        original_v = firebaseConfig.getString("or_fsk_free_style");
+        organicValue = firebaseConfig.getString("or_fsk_free_style");
         // Each key below follows one rule. An organic user gets the or_ variant when it is
         // non-empty, and everyone else gets the plain value. Only a null plain value is skipped,
         // so an empty plain value still passes and is stored.
         if (v != null) {
-            if (isOrganic && original_v != null && original_v.length() > 0) {
-                AppConfig.getInstance().setFreeStyle(context, original_v);
-                Logger.debug("ConfigTest", "initFBConfig===>or_freestyle =:" + original_v);
+            if (isOrganic && organicValue != null && organicValue.length() > 0) {
+                AppConfig.getInstance().setFreeStyle(context, organicValue);
+                Logger.debug("ConfigTest", "initFBConfig===>or_freestyle =:" + organicValue);
             } else {
                 AppConfig.getInstance().setFreeStyle(context, v);
                 Logger.debug("ConfigTest", "initFBConfig===>freestyle =:" + v);
@@ -119,16 +119,16 @@ public class RemoteConfigManager {
         }
 
         v = firebaseConfig.getString("fsk_sleep_time");
-        original_v = firebaseConfig.getString("or_fsk_sleep_time");
+        organicValue = firebaseConfig.getString("or_fsk_sleep_time");
 
         // Unlike the other keys, sleep time also rejects empty strings, because it is parsed here
         // rather than passed on as text. For example, "1.5" becomes 1.5f, while a non-numeric
         // value makes Float.valueOf throw NumberFormatException out of the listener.
         if (v != null && v.length() > 0) {
             // An empty or_ value falls back to the plain value instead of being used.
-            if (isOrganic && original_v != null && original_v.length() > 0) {
-                AppConfig.getInstance().setSleepTime(Float.valueOf(original_v));
-                Logger.debug("ConfigTest", "initFBConfig===>or_sleep_time =:" + original_v);
+            if (isOrganic && organicValue != null && organicValue.length() > 0) {
+                AppConfig.getInstance().setSleepTime(Float.valueOf(organicValue));
+                Logger.debug("ConfigTest", "initFBConfig===>or_sleep_time =:" + organicValue);
             } else {
                 AppConfig.getInstance().setSleepTime(Float.valueOf(v));
                 Logger.debug("ConfigTest", "initFBConfig===>sleep_time =:" + v);
@@ -136,11 +136,11 @@ public class RemoteConfigManager {
         }
 
         v = firebaseConfig.getString("fsk_fb_rate");
-        original_v = firebaseConfig.getString("or_fsk_fb_rate");
+        organicValue = firebaseConfig.getString("or_fsk_fb_rate");
         if (v != null) {
-            if (isOrganic && original_v != null && original_v.length() > 0) {
-                AppConfig.getInstance().setFbRate(context, original_v);
-                Logger.debug("ConfigTest", "initFBConfig===>or_fbrate =:" + original_v);
+            if (isOrganic && organicValue != null && organicValue.length() > 0) {
+                AppConfig.getInstance().setFbRate(context, organicValue);
+                Logger.debug("ConfigTest", "initFBConfig===>or_fbrate =:" + organicValue);
             } else {
                 AppConfig.getInstance().setFbRate(context, v);
                 Logger.debug("ConfigTest", "initFBConfig===>fbrate =:" + v);
@@ -149,11 +149,11 @@ public class RemoteConfigManager {
         }
 
         v = firebaseConfig.getString("fsk_admob_native_rate");
-        original_v = firebaseConfig.getString("or_fsk_admob_native_rate");
+        organicValue = firebaseConfig.getString("or_fsk_admob_native_rate");
         if (v != null) {
-            if (isOrganic && original_v != null && original_v.length() > 0) {
-                AppConfig.getInstance().setAdmobNativeRate(context, original_v);
-                Logger.debug("ConfigTest", "initFBConfig===>or_amnativerate =:" + original_v);
+            if (isOrganic && organicValue != null && organicValue.length() > 0) {
+                AppConfig.getInstance().setAdmobNativeRate(context, organicValue);
+                Logger.debug("ConfigTest", "initFBConfig===>or_amnativerate =:" + organicValue);
             } else {
                 AppConfig.getInstance().setAdmobNativeRate(context, v);
                 Logger.debug("ConfigTest", "initFBConfig===>admobnativerate =:" + v);
@@ -162,11 +162,11 @@ public class RemoteConfigManager {
         }
 
         v = firebaseConfig.getString("fsk_mo_rate");
-        original_v = firebaseConfig.getString("or_fsk_mo_rate");
+        organicValue = firebaseConfig.getString("or_fsk_mo_rate");
         if (v != null) {
-            if (isOrganic && original_v != null && original_v.length() > 0) {
-                AppConfig.getInstance().setMoRate(context, original_v);
-                Logger.debug("ConfigTest", "initFBConfig===>or_morate =:" + original_v);
+            if (isOrganic && organicValue != null && organicValue.length() > 0) {
+                AppConfig.getInstance().setMoRate(context, organicValue);
+                Logger.debug("ConfigTest", "initFBConfig===>or_morate =:" + organicValue);
             } else {
                 AppConfig.getInstance().setMoRate(context, v);
                 Logger.debug("ConfigTest", "initFBConfig===>mopubnativerate =:" + v);
@@ -175,11 +175,11 @@ public class RemoteConfigManager {
         }
 
         v = firebaseConfig.getString("fsk_admob_rate");
-        original_v = firebaseConfig.getString("or_fsk_admob_rate");
+        organicValue = firebaseConfig.getString("or_fsk_admob_rate");
         if (v != null) {
-            if (isOrganic && original_v != null && original_v.length() > 0) {
-                AppConfig.getInstance().setAdmobRate(context, original_v);
-                Logger.debug("ConfigTest", "initFBConfig===>or_aminrate =:" + original_v);
+            if (isOrganic && organicValue != null && organicValue.length() > 0) {
+                AppConfig.getInstance().setAdmobRate(context, organicValue);
+                Logger.debug("ConfigTest", "initFBConfig===>or_aminrate =:" + organicValue);
             } else {
                 AppConfig.getInstance().setAdmobRate(context, v);
                 Logger.debug("ConfigTest", "initFBConfig===>admob插屏rate =:" + v);
@@ -190,11 +190,11 @@ public class RemoteConfigManager {
         // This uses the same organic rule as the rates above, so the or_ priority applies only to
         // organic users.
         v = firebaseConfig.getString("fsk_show_priority");
-        original_v = firebaseConfig.getString("or_fsk_show_priority");
+        organicValue = firebaseConfig.getString("or_fsk_show_priority");
         if (v != null) {
-            if (isOrganic && original_v != null && original_v.length() > 0) {
-                AppConfig.getInstance().setShowPriority(context, original_v);
-                Logger.debug("ConfigTest", "initFBConfig===>or_显示admob插屏的百分比 =:" + original_v);
+            if (isOrganic && organicValue != null && organicValue.length() > 0) {
+                AppConfig.getInstance().setShowPriority(context, organicValue);
+                Logger.debug("ConfigTest", "initFBConfig===>or_显示admob插屏的百分比 =:" + organicValue);
             } else {
                 AppConfig.getInstance().setShowPriority(context, v);
                 Logger.debug("ConfigTest", "initFBConfig===>显示admob插屏的百分比 =:" + v);
@@ -203,11 +203,11 @@ public class RemoteConfigManager {
         }
 
         v = firebaseConfig.getString("fsk_new_home_free_time1");
-        original_v = firebaseConfig.getString("or_fsk_new_home_free_time1");
+        organicValue = firebaseConfig.getString("or_fsk_new_home_free_time1");
         if (v != null) {
-            if (isOrganic && original_v != null && original_v.length() > 0) {
-                AppConfig.getInstance().setNewFreeTime(context, original_v);
-                Logger.debug("ConfigTest", "initFBConfig===>or_new_freetime =:" + original_v);
+            if (isOrganic && organicValue != null && organicValue.length() > 0) {
+                AppConfig.getInstance().setNewFreeTime(context, organicValue);
+                Logger.debug("ConfigTest", "initFBConfig===>or_new_freetime =:" + organicValue);
             } else {
                 AppConfig.getInstance().setNewFreeTime(context, v);
                 Logger.debug("ConfigTest", "initFBConfig===>new_freetime =:" + v);
@@ -215,11 +215,11 @@ public class RemoteConfigManager {
         }
 
         v = firebaseConfig.getString("fsk_new_home_free_time2");
-        original_v = firebaseConfig.getString("or_fsk_new_home_free_time2");
+        organicValue = firebaseConfig.getString("or_fsk_new_home_free_time2");
         if (v != null) {
-            if (isOrganic && original_v != null && original_v.length() > 0) {
-                AppConfig.getInstance().setNewFreeTime2(context, original_v);
-                Logger.debug("ConfigTest", "initFBConfig===>or_new_freetime2 =:" + original_v);
+            if (isOrganic && organicValue != null && organicValue.length() > 0) {
+                AppConfig.getInstance().setNewFreeTime2(context, organicValue);
+                Logger.debug("ConfigTest", "initFBConfig===>or_new_freetime2 =:" + organicValue);
             } else {
                 AppConfig.getInstance().setNewFreeTime2(context, v);
                 Logger.debug("ConfigTest", "initFBConfig===>new_freetime2 =:" + v);
@@ -227,11 +227,11 @@ public class RemoteConfigManager {
         }
 
         v = firebaseConfig.getString("fsk_day_max_showcount");
-        original_v = firebaseConfig.getString("or_fsk_day_max_showcount");
+        organicValue = firebaseConfig.getString("or_fsk_day_max_showcount");
         if (v != null) {
-            if (isOrganic && original_v != null && original_v.length() > 0) {
-                AppConfig.getInstance().setMaxAdShowCount(context, original_v);
-                Logger.debug("ConfigTest", "initFBConfig===>or_maxcount =:" + original_v);
+            if (isOrganic && organicValue != null && organicValue.length() > 0) {
+                AppConfig.getInstance().setMaxAdShowCount(context, organicValue);
+                Logger.debug("ConfigTest", "initFBConfig===>or_maxcount =:" + organicValue);
             } else {
                 AppConfig.getInstance().setMaxAdShowCount(context, v);
                 Logger.debug("ConfigTest", "initFBConfig===>maxcount =:" + v);
@@ -240,11 +240,11 @@ public class RemoteConfigManager {
         }
 
         v = firebaseConfig.getString("fsk_fb_in_rate");
-        original_v = firebaseConfig.getString("or_fsk_fb_in_rate");
+        organicValue = firebaseConfig.getString("or_fsk_fb_in_rate");
         if (v != null) {
-            if (isOrganic && original_v != null && original_v.length() > 0) {
-                AppConfig.getInstance().setFbinRate(context, original_v);
-                Logger.debug("ConfigTest", "initFBConfig===>or_fb_in_rate =:" + original_v);
+            if (isOrganic && organicValue != null && organicValue.length() > 0) {
+                AppConfig.getInstance().setFbinRate(context, organicValue);
+                Logger.debug("ConfigTest", "initFBConfig===>or_fb_in_rate =:" + organicValue);
             } else {
                 AppConfig.getInstance().setFbinRate(context, v);
                 Logger.debug("ConfigTest", "initFBConfig===>fbinrate =:" + v);
@@ -253,11 +253,11 @@ public class RemoteConfigManager {
         }
 
         v = firebaseConfig.getString("fsk_adx_in_rate");
-        original_v = firebaseConfig.getString("or_fsk_adx_in_rate");
+        organicValue = firebaseConfig.getString("or_fsk_adx_in_rate");
         if (v != null) {
-            if (isOrganic && original_v != null && original_v.length() > 0) {
-                AppConfig.getInstance().setAdxRate(context, original_v);
-                Logger.debug("ConfigTest", "initFBConfig===>or_adx_in_rate =:" + original_v);
+            if (isOrganic && organicValue != null && organicValue.length() > 0) {
+                AppConfig.getInstance().setAdxRate(context, organicValue);
+                Logger.debug("ConfigTest", "initFBConfig===>or_adx_in_rate =:" + organicValue);
             } else {
                 AppConfig.getInstance().setAdxRate(context, v);
                 Logger.debug("ConfigTest", "initFBConfig===>adxinrate =:" + v);
@@ -268,11 +268,11 @@ public class RemoteConfigManager {
         // From here on the keys configure notification ads. They still keep the same null-only
         // check and the same organic fallback.
         v = firebaseConfig.getString("fsk_fbntf_rate");
-        original_v = firebaseConfig.getString("or_fsk_fbntf_rate");
+        organicValue = firebaseConfig.getString("or_fsk_fbntf_rate");
         if (v != null) {
-            if (isOrganic && original_v != null && original_v.length() > 0) {
-                AppConfig.getInstance().setFbNotifyRate(context, original_v);
-                Logger.debug("ConfigTest", "initFBConfig===>or_fsk_fbntf_rate =:" + original_v);
+            if (isOrganic && organicValue != null && organicValue.length() > 0) {
+                AppConfig.getInstance().setFbNotifyRate(context, organicValue);
+                Logger.debug("ConfigTest", "initFBConfig===>or_fsk_fbntf_rate =:" + organicValue);
             } else {
                 AppConfig.getInstance().setFbNotifyRate(context, v);
                 Logger.debug("ConfigTest", "initFBConfig===>fsk_fbntf_rate =:" + v);
@@ -281,11 +281,11 @@ public class RemoteConfigManager {
         }
 
         v = firebaseConfig.getString("fsk_ntf_style");
-        original_v = firebaseConfig.getString("or_fsk_ntf_style");
+        organicValue = firebaseConfig.getString("or_fsk_ntf_style");
         if (v != null) {
-            if (isOrganic && original_v != null && original_v.length() > 0) {
-                AppConfig.getInstance().setFreeNtfStyle(context, original_v);
-                Logger.debug("ConfigTest", "initFBConfig===>or_fsk_ntf_style =:" + original_v);
+            if (isOrganic && organicValue != null && organicValue.length() > 0) {
+                AppConfig.getInstance().setFreeNtfStyle(context, organicValue);
+                Logger.debug("ConfigTest", "initFBConfig===>or_fsk_ntf_style =:" + organicValue);
             } else {
                 AppConfig.getInstance().setFreeNtfStyle(context, v);
                 Logger.debug("ConfigTest", "initFBConfig===>fsk_ntf_style =:" + v);
@@ -294,11 +294,11 @@ public class RemoteConfigManager {
         }
 
         v = firebaseConfig.getString("fsk_ntf_maxcount");
-        original_v = firebaseConfig.getString("or_fsk_ntf_maxcount");
+        organicValue = firebaseConfig.getString("or_fsk_ntf_maxcount");
         if (v != null) {
-            if (isOrganic && original_v != null && original_v.length() > 0) {
-                AppConfig.getInstance().setMaxNotifyAdShowCount(context, original_v);
-                Logger.debug("ConfigTest", "initFBConfig===>or_fsk_ntf_maxcount =:" + original_v);
+            if (isOrganic && organicValue != null && organicValue.length() > 0) {
+                AppConfig.getInstance().setMaxNotifyAdShowCount(context, organicValue);
+                Logger.debug("ConfigTest", "initFBConfig===>or_fsk_ntf_maxcount =:" + organicValue);
             } else {
                 AppConfig.getInstance().setMaxNotifyAdShowCount(context, v);
                 Logger.debug("ConfigTest", "initFBConfig===>fsk_ntf_maxcount =:" + v);
@@ -307,11 +307,11 @@ public class RemoteConfigManager {
         }
 
         v = firebaseConfig.getString("fsk_ntf_freetime");
-        original_v = firebaseConfig.getString("or_fsk_ntf_freetime");
+        organicValue = firebaseConfig.getString("or_fsk_ntf_freetime");
         if (v != null) {
-            if (isOrganic && original_v != null && original_v.length() > 0) {
-                AppConfig.getInstance().setNtfFreeTime(context, original_v);
-                Logger.debug("ConfigTest", "initFBConfig===>or_fsk_nty_freetime =:" + original_v);
+            if (isOrganic && organicValue != null && organicValue.length() > 0) {
+                AppConfig.getInstance().setNtfFreeTime(context, organicValue);
+                Logger.debug("ConfigTest", "initFBConfig===>or_fsk_nty_freetime =:" + organicValue);
             } else {
                 AppConfig.getInstance().setNtfFreeTime(context, v);
                 Logger.debug("ConfigTest", "initFBConfig===>fsk_nty_freetime =:" + v);
@@ -320,24 +320,24 @@ public class RemoteConfigManager {
         }
 
         v = firebaseConfig.getString("fsk_ntf_freetime2");
-        original_v = firebaseConfig.getString("or_fsk_ntf_freetime2");
+        organicValue = firebaseConfig.getString("or_fsk_ntf_freetime2");
         if (v != null) {
-            if (isOrganic && original_v != null && original_v.length() > 0) {
-                AppConfig.getInstance().setNtfFreeTime21(context, original_v);
-                Logger.debug("ConfigTest", "initFBConfig===>or_fsk_nty_freetime2 =:" + original_v);
+            if (isOrganic && organicValue != null && organicValue.length() > 0) {
+                AppConfig.getInstance().setNtfFreeTime2(context, organicValue);
+                Logger.debug("ConfigTest", "initFBConfig===>or_fsk_nty_freetime2 =:" + organicValue);
             } else {
-                AppConfig.getInstance().setNtfFreeTime21(context, v);
+                AppConfig.getInstance().setNtfFreeTime2(context, v);
                 Logger.debug("ConfigTest", "initFBConfig===>fsk_nty_freetime2 =:" + v);
             }
 
         }
 
         v = firebaseConfig.getString("fsk_adx_native_rate");
-        original_v = firebaseConfig.getString("or_fsk_adx_native_rate");
+        organicValue = firebaseConfig.getString("or_fsk_adx_native_rate");
         if (v != null) {
-            if (isOrganic && original_v != null && original_v.length() > 0) {
-                AppConfig.getInstance().setAdxNativeRate(context, original_v);
-                Logger.debug("ConfigTest", "initFBConfig===>or_fsk_adx_native_rate =:" + original_v);
+            if (isOrganic && organicValue != null && organicValue.length() > 0) {
+                AppConfig.getInstance().setAdxNativeRate(context, organicValue);
+                Logger.debug("ConfigTest", "initFBConfig===>or_fsk_adx_native_rate =:" + organicValue);
             } else {
                 AppConfig.getInstance().setAdxNativeRate(context, v);
                 Logger.debug("ConfigTest", "initFBConfig===>fsk_adx_native_rate =:" + v);
@@ -346,11 +346,11 @@ public class RemoteConfigManager {
         }
 
         v = firebaseConfig.getString("fsk_inpart_priority");
-        original_v = firebaseConfig.getString("or_fsk_inpart_priority");
+        organicValue = firebaseConfig.getString("or_fsk_inpart_priority");
         if (v != null) {
-            if (isOrganic && original_v != null && original_v.length() > 0) {
-                AppConfig.getInstance().setShowIntpartadPriority(context, original_v);
-                Logger.debug("ConfigTest", "initFBConfig===>or_fsk_inpart_priority =:" + original_v);
+            if (isOrganic && organicValue != null && organicValue.length() > 0) {
+                AppConfig.getInstance().setShowIntpartadPriority(context, organicValue);
+                Logger.debug("ConfigTest", "initFBConfig===>or_fsk_inpart_priority =:" + organicValue);
             } else {
                 AppConfig.getInstance().setShowIntpartadPriority(context, v);
                 Logger.debug("ConfigTest", "initFBConfig===>fsk_inpart_priority =:" + v);
@@ -359,11 +359,11 @@ public class RemoteConfigManager {
         }
 
         v = firebaseConfig.getString("fsk_adtiming_rate");
-        original_v = firebaseConfig.getString("or_fsk_adtiming_rate");
+        organicValue = firebaseConfig.getString("or_fsk_adtiming_rate");
         if (v != null) {
-            if (isOrganic && original_v != null && original_v.length() > 0) {
-                AppConfig.getInstance().setAdtimingRate(context, original_v);
-                Logger.debug("ConfigTest", "initFBConfig===>or_fsk_adtiming_rate =:" + original_v);
+            if (isOrganic && organicValue != null && organicValue.length() > 0) {
+                AppConfig.getInstance().setAdtimingRate(context, organicValue);
+                Logger.debug("ConfigTest", "initFBConfig===>or_fsk_adtiming_rate =:" + organicValue);
             } else {
                 AppConfig.getInstance().setAdtimingRate(context, v);
                 Logger.debug("ConfigTest", "initFBConfig===>fsk_adtiming_rate =:" + v);

@@ -36,7 +36,7 @@ public class DownloadCacheTest {
     private final CountDownLatch release = new CountDownLatch(1);
 
     /** Records what one callback heard. */
-    static class Result implements DownloadCache.Callback2 {
+    static class Result implements DownloadCache.Callback {
         final List<String> heard = new ArrayList<>();
 
         @Override

@@ -285,7 +285,7 @@ public class NotifyAdManager {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					 if (!AdDisplayRules.canShowAdAlt(context)) {
+					 if (!AdDisplayRules.canShowAd(context)) {
 					 return;
 					 }
 					Logger.debug("DevTest", "通知 经过验证，可以发送通知");

@@ -17,7 +17,7 @@ public class AdDisplayRules {
 	static final String FILE = "ntf_rules";
 	private static final long MINUTE = 60 * 1000L;
 
-	public static boolean canShowAdAlt(Context context) {
+	public static boolean canShowAd(Context context) {
 		AppConfig config = AppConfig.getInstance();
 		long now = System.currentTimeMillis();
 		long first = parse(Prefs.loadPref(context, FILE, "first_time"), 0);

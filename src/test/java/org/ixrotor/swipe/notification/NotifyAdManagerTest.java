@@ -27,7 +27,7 @@ import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
 import org.ixrotor.swipe.AppConfig;
-import org.ixrotor.swipe.intnative.view_mo_view;
+import org.ixrotor.swipe.intnative.MoPubNativeView;
 import org.ixrotor.swipe.model.CallbackListener;
 import org.junit.After;
 import org.junit.Before;
@@ -147,7 +147,7 @@ public class NotifyAdManagerTest {
     @Test
     public void cardShowsTheLoadedAdOrReportsTheError() throws Exception {
         final List<String> events = new ArrayList<>();
-        view_mo_view card = new view_mo_view(context, "card-unit");
+        MoPubNativeView card = new MoPubNativeView(context, "card-unit");
         card.setNativeAdLoadSuccessListener(new CallbackListener() {
             @Override
             public void onStart() {

@@ -24,24 +24,24 @@ public class AdDisplayRulesTest {
     @Test
     public void freeTimesAndDailyMaximumDecide() {
         config.setNtfFreeTime(context, "30");
-        config.setNtfFreeTime21(context, "10");
+        config.setNtfFreeTime2(context, "10");
         config.setMaxNotifyAdShowCount(context, "2");
-        assertFalse("within the free time after the first round", AdDisplayRules.canShowAdAlt(context));
+        assertFalse("within the free time after the first round", AdDisplayRules.canShowAd(context));
         movePast("first_time", 31);
-        assertTrue(AdDisplayRules.canShowAdAlt(context));
-        assertFalse("within the time between two rounds", AdDisplayRules.canShowAdAlt(context));
+        assertTrue(AdDisplayRules.canShowAd(context));
+        assertFalse("within the time between two rounds", AdDisplayRules.canShowAd(context));
         movePast("last_time", 11);
-        assertTrue(AdDisplayRules.canShowAdAlt(context));
+        assertTrue(AdDisplayRules.canShowAd(context));
         movePast("last_time", 11);
-        assertFalse("daily maximum reached", AdDisplayRules.canShowAdAlt(context));
+        assertFalse("daily maximum reached", AdDisplayRules.canShowAd(context));
         Prefs.savePref(context, AdDisplayRules.FILE, "day", "20000101");
-        assertTrue("a new day starts a new count", AdDisplayRules.canShowAdAlt(context));
+        assertTrue("a new day starts a new count", AdDisplayRules.canShowAd(context));
     }
 
     @Test
     public void unsetSettingsAllowEveryRound() {
-        assertTrue(AdDisplayRules.canShowAdAlt(context));
-        assertTrue(AdDisplayRules.canShowAdAlt(context));
+        assertTrue(AdDisplayRules.canShowAd(context));
+        assertTrue(AdDisplayRules.canShowAd(context));
     }
 
     @Test

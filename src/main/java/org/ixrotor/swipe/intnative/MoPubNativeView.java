@@ -30,7 +30,7 @@ import org.keeplive.R;
  * Card view that shows one static native ad in the inflated layout. Load success or failure is
  * reported to the CallbackListener set through setNativeAdLoadSuccessListener.
  */
-public class view_mo_view extends RelativeLayout implements AdPlacements {
+public class MoPubNativeView extends RelativeLayout implements AdPlacements {
     private Context context;
     private RelativeLayout bigAdLayout;
     private ImageLoader imageLoader;
@@ -42,10 +42,10 @@ public class view_mo_view extends RelativeLayout implements AdPlacements {
     ViewBinder viewBinder;
 
     /**
-     * Ad unit id passed to MoPubNative. It stays empty unless the String constructor or setOid
+     * Ad unit id passed to MoPubNative. It stays empty unless the String constructor or setAdUnitId
      * sets it before loadAd.
      */
-    private String oid = "";
+    private String adUnitId = "";
 
     /**
      * Set on any successful network load, even when the ad is not a StaticNativeAd. Nothing here
@@ -61,13 +61,13 @@ public class view_mo_view extends RelativeLayout implements AdPlacements {
     private Bitmap mainBitmap;
     private AdPlacements.Placement position = AdPlacements.Placement.HOMETOP;
 
-    public view_mo_view(Context context, AttributeSet attrs) {
+    public MoPubNativeView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
         initViews();
     }
 
-    public view_mo_view(Context context, AttributeSet attrs, int defStyle) {
+    public MoPubNativeView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         this.context = context;
         initViews();
@@ -77,10 +77,10 @@ public class view_mo_view extends RelativeLayout implements AdPlacements {
      * Programmatic constructor. The id is stored before inflation, so a loadAd right after
      * construction already uses it.
      */
-    public view_mo_view(Context context, String pos) {
+    public MoPubNativeView(Context context, String adUnitId) {
         super(context);
         this.context = context;
-        setOid(pos);
+        setAdUnitId(adUnitId);
         initViews();
     }
 
@@ -117,8 +117,8 @@ public class view_mo_view extends RelativeLayout implements AdPlacements {
         optoutView.setVisibility(View.VISIBLE);
     }
 
-    public void setOid(String oid) {
-        this.oid = oid;
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
     }
 
 
@@ -148,8 +148,8 @@ public class view_mo_view extends RelativeLayout implements AdPlacements {
                     imageLoader.displayImage(staticNativeAd.getIconImageUrl(), iconView);
                     imageLoader.displayImage(staticNativeAd.getMainImageUrl(), mainImageView);
                     ad.prepare(bigAdLayout);
-                    // A container supplied through setLy_a is used for tracking instead of the big
-                    // ad layout.
+                    // A container supplied through setAdContainer is used for tracking instead of the
+                    // big ad layout.
                     if (adContainer != null) {
                         ad.prepare(adContainer);
                     } else {
@@ -174,7 +174,7 @@ public class view_mo_view extends RelativeLayout implements AdPlacements {
         };
 
 
-        MoPubNative mopubNativeHolder = new MoPubNative(context, oid, listener);
+        MoPubNative mopubNativeHolder = new MoPubNative(context, adUnitId, listener);
 
         MoPubStaticNativeAdRenderer adRenderer = new MoPubStaticNativeAdRenderer(viewBinder);
         mopubNativeHolder.registerAdRenderer(adRenderer);
@@ -263,7 +263,7 @@ public class view_mo_view extends RelativeLayout implements AdPlacements {
     /**
      * Container that ad.prepare uses on the next successful load.
      */
-    public void setLy_a(View v) {
+    public void setAdContainer(View v) {
         this.adContainer = v;
     }
 

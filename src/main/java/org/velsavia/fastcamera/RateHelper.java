@@ -31,19 +31,19 @@ public class RateHelper {
      * non-numeric value makes parseInt throw, and a rate interval of 0 makes the modulo throw.
      */
     public void showRateDialogIfDue(Context context) {
-        int showRate = RemoteConfigManager.getRateInterval(context);
-        String selfieCam_into_num = SettingsStore.getValue(context, "SelfieCam_share", "SelfieCam_into_num");
-        if (selfieCam_into_num != null) {
-            int selfieCam_num = Integer.parseInt(selfieCam_into_num);
-            if (selfieCam_num > 0) {
+        int rateInterval = RemoteConfigManager.getRateInterval(context);
+        String storedCount = SettingsStore.getValue(context, "SelfieCam_share", "SelfieCam_into_num");
+        if (storedCount != null) {
+            int count = Integer.parseInt(storedCount);
+            if (count > 0) {
                 // Example with an interval of 3: the stored values go 1, 2, 3, then the dialog
                 // shows and the counter resets to 1. So after the first cycle it shows every third
                 // call.
-                if (selfieCam_num % showRate == 0) {
+                if (count % rateInterval == 0) {
                     SettingsStore.setValue(context, "SelfieCam_share", "SelfieCam_into_num", 1 + "");
                     showRateDialog(context);
                 } else {
-                    SettingsStore.setValue(context, "SelfieCam_share", "SelfieCam_into_num", (selfieCam_num + 1) + "");
+                    SettingsStore.setValue(context, "SelfieCam_share", "SelfieCam_into_num", (count + 1) + "");
                 }
             } else {
                 SettingsStore.setValue(context, "SelfieCam_share", "SelfieCam_into_num", 1 + "");
@@ -53,8 +53,8 @@ public class RateHelper {
         }
     }
 
-    private void showRateDialog(Context activity) {
-        final RateDialog rateDialog = new RateDialog(activity);
+    private void showRateDialog(Context context) {
+        final RateDialog rateDialog = new RateDialog(context);
         rateDialog.show();
     }
 }

@@ -129,7 +129,7 @@ public class CollageControlsTest {
     public void frameAndTemplateListsTellTheirListeners() {
         List<String> heard = new ArrayList<>();
         ViewTemplateFrame frames = new ViewTemplateFrame(context, null, 80);
-        frames.setOnTemplateFrameSeletorListener(new ViewTemplateFrame.TemplateFrameListener() {
+        frames.setOnTemplateFrameSelectorListener(new ViewTemplateFrame.TemplateFrameListener() {
             @Override
             public void onFrameSelected(ResourceItem resource) {
                 heard.add("frame " + resource.getName());

@@ -113,7 +113,7 @@ public class TemplateView extends View {
 		invalidate();
 	}
 
-	public int getRotaitonDegree() {
+	public int getRotationDegree() {
 		return rotationDegree;
 	}
 

@@ -130,7 +130,7 @@ public class MyPhotoSelectActivityTest {
         assertEquals(3, bar.adapter.getCount());
 
         click((ViewGroup) bar.findViewById(R.id.hrzTemplate), 1);
-        assertEquals(0, templateView.getRotaitonDegree());
+        assertEquals(0, templateView.getRotationDegree());
         assertEquals(1, ShadowState.getTemplateIndex());
         assertTrue("columns: the first cell is higher than wide", templateView.getCellRect(0).height() > templateView.getCellRect(0).width());
 

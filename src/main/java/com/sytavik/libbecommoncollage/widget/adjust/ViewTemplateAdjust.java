@@ -75,7 +75,7 @@ public class ViewTemplateAdjust extends SubToolbarBase implements android.widget
 				// setTemplate() reads the inner width back divided by 2.
 				template.setBorderWidth(progress,progress*2, -1);
 				// Re-applies the current rotation after the border change.
-				template.setRotationDegree(template.getRotaitonDegree());
+				template.setRotationDegree(template.getRotationDegree());
 			} else if (seekBar == this.cornerSeekBar) {
 				// The slider works in dp and the template takes px. setTemplate() converts back
 				// with pxToDp.
@@ -84,7 +84,7 @@ public class ViewTemplateAdjust extends SubToolbarBase implements android.widget
 			} else if (seekBar == this.outerSeekBar) {
 				template.setBorderWidth(progress,-1,progress*2);
 				template.refreshLayout();
-				template.setRotationDegree(template.getRotaitonDegree());
+				template.setRotationDegree(template.getRotationDegree());
 			}
 		}
 	}

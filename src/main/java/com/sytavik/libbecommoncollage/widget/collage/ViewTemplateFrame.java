@@ -55,7 +55,7 @@ public class ViewTemplateFrame extends FrameLayout implements AdapterView.OnItem
 		populateFrames();
 	}
 	
-	public void setOnTemplateFrameSeletorListener(TemplateFrameListener listener) {
+	public void setOnTemplateFrameSelectorListener(TemplateFrameListener listener) {
 		this.listener = listener;
 	}
 
@@ -70,15 +70,15 @@ public class ViewTemplateFrame extends FrameLayout implements AdapterView.OnItem
 			frameManager = new FrameManager(getContext(), FrameManager.FrameType.BASIC);
 		}
 		int frameCount = frameManager.getCount();
-		ResourceItem[] iems = new ResourceItem[frameCount];
+		ResourceItem[] items = new ResourceItem[frameCount];
 		for (int i = 0; i < frameCount; i++) {
-			iems[i] = frameManager.getRes(i);
+			items[i] = frameManager.getRes(i);
 		}
 		if (adapter!=null) {
 			adapter.release();
 		}
 		adapter = null;
-		adapter = new TemplateAdapter(getContext(), iems, itemHeight);
+		adapter = new TemplateAdapter(getContext(), items, itemHeight);
 		frameList.setAdapter(adapter);
 		frameList.setOnItemClickListener(this);
 	}

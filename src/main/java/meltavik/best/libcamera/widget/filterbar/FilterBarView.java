@@ -46,7 +46,7 @@ public class FilterBarView extends RelativeLayout {
         setUpViews(context);
     }
 
-    public Bitmap getmSrcBitmap() {
+    public Bitmap getSrcBitmap() {
         return srcBitmap;
     }
 
@@ -54,13 +54,13 @@ public class FilterBarView extends RelativeLayout {
      * Recycles the previous bitmap. Passing the current bitmap again recycles it and then stores
      * it. The filter selector's icon is not updated here.
      */
-    public void setmSrcBitmap(Bitmap mSrcBitmap) {
+    public void setSrcBitmap(Bitmap bitmap) {
         if (this.srcBitmap != null) {
             this.srcBitmap.recycle();
             this.srcBitmap = null;
         }
 
-        this.srcBitmap = mSrcBitmap;
+        this.srcBitmap = bitmap;
     }
 
     public interface FilterBarListener {
@@ -96,11 +96,11 @@ public class FilterBarView extends RelativeLayout {
         shutterLayout.height = (int) (barHeight * 8 / 29.0f);
         cameraShutterLayout.setLayoutParams(shutterLayout);
 
-        FrameLayout layout_filter_container = (FrameLayout) findViewById(R.id.layout_filter_container);
-        RelativeLayout.LayoutParams layoutFilterParent = (RelativeLayout.LayoutParams) layout_filter_container.getLayoutParams();
+        FrameLayout filterContainer = (FrameLayout) findViewById(R.id.layout_filter_container);
+        RelativeLayout.LayoutParams layoutFilterParent = (RelativeLayout.LayoutParams) filterContainer.getLayoutParams();
         layoutFilterParent.height = (int) (barHeight * 13 / 29.0f);
         layoutFilterParent.topMargin = (int) (barHeight * 8 / 29.0f);
-        layout_filter_container.setLayoutParams(layoutFilterParent);
+        filterContainer.setLayoutParams(layoutFilterParent);
 
         // On first setup filterSelector is still null; the release only matters if setup runs
         // again.

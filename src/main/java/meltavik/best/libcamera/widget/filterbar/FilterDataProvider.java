@@ -31,20 +31,20 @@ public class FilterDataProvider implements ResourceProvider {
      * The string resource gives both the display text and the name that liked-filter lookups
      * compare against. The item is appended to filters.
      */
-    private InstaFilterResource addFilter(int index, String iconPath, FilterType filterType) {
+    private InstaFilterResource addFilter(int nameId, String iconPath, FilterType filterType) {
 
-        FilterItem f11 = new FilterItem();
-        String name11 = context.getResources().getString(index);
-        f11.setContext(context);
-        f11.setName(name11);
-        f11.setIconFileName(iconPath);
-        f11.setIconType(ResourceItem.LocationType.ASSERT);
-        f11.setShowTextEnabled(true);
-        f11.setShowText(name11);
-        f11.setFilterType(filterType);
-        filters.add(f11);
+        FilterItem item = new FilterItem();
+        String name = context.getResources().getString(nameId);
+        item.setContext(context);
+        item.setName(name);
+        item.setIconFileName(iconPath);
+        item.setIconType(ResourceItem.LocationType.ASSERT);
+        item.setShowTextEnabled(true);
+        item.setShowText(name);
+        item.setFilterType(filterType);
+        filters.add(item);
 
-        return f11;
+        return item;
     }
 
     /**

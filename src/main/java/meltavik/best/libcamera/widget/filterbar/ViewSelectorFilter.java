@@ -23,7 +23,7 @@ import org.picspool.lib.resource.widget.DMWBHorizontalListView;
  * before the adapter is built.
  */
 public class ViewSelectorFilter extends FilterViewScrollSelectorBase {
-    FilterDataProvider mFilterDataProvider;
+    FilterDataProvider filterDataProvider;
     private Bitmap iconBitmap;
     protected FilterListAdapter filterAdapter;
     private int filterBarHeight;
@@ -36,7 +36,7 @@ public class ViewSelectorFilter extends FilterViewScrollSelectorBase {
         super(context, attrs);
 
         this.context = context;
-        mFilterDataProvider = new FilterDataProvider(context);
+        filterDataProvider = new FilterDataProvider(context);
 
 
         // Needs this.context, which is set just above. It must run before setDataAdapter so that
@@ -53,7 +53,7 @@ public class ViewSelectorFilter extends FilterViewScrollSelectorBase {
         // Default thumbnail for every item until setSrcBitmap replaces it.
         iconBitmap = BitmapUtil.getImageFromAssets(getResources(), "filter/icon/Monroe.png");
         listView = (DMWBHorizontalListView) findViewById(R.id.horizontalListView2);
-        setDataAdapter(mFilterDataProvider);
+        setDataAdapter(filterDataProvider);
     }
 
     /**
@@ -84,7 +84,7 @@ public class ViewSelectorFilter extends FilterViewScrollSelectorBase {
 
     private void setLikeFilter(String[] likeFilters) {
         for (int i = 0; i < likeFilters.length; i++) {
-            mFilterDataProvider.promoteLikedFilter(likeFilters[i]);
+            filterDataProvider.promoteLikedFilter(likeFilters[i]);
         }
     }
 
@@ -127,7 +127,7 @@ public class ViewSelectorFilter extends FilterViewScrollSelectorBase {
     }
 
     public void reloadAdapter() {
-        setDataAdapterA(mFilterDataProvider);
+        setFilterAdapter(filterDataProvider);
     }
 
     /**
@@ -135,7 +135,7 @@ public class ViewSelectorFilter extends FilterViewScrollSelectorBase {
      * built only on the first call, with filterBarHeight and the like data at that moment. Later
      * calls keep the existing adapter.
      */
-    public void setDataAdapterA(ResourceProvider dataProvider) {
+    public void setFilterAdapter(ResourceProvider dataProvider) {
 
         int count = dataProvider.getCount();
         InstaFilterResource[] items = new InstaFilterResource[count];
@@ -172,8 +172,8 @@ public class ViewSelectorFilter extends FilterViewScrollSelectorBase {
      * list view, so it cannot run after this.
      */
     public void release() {
-        if (mFilterDataProvider != null) {
-            mFilterDataProvider = null;
+        if (filterDataProvider != null) {
+            filterDataProvider = null;
         }
         if (listView != null) {
             listView.setAdapter(null);
@@ -199,8 +199,8 @@ public class ViewSelectorFilter extends FilterViewScrollSelectorBase {
     /**
      * Does nothing until the adapter exists.
      */
-    public void setLikeSelected(int postion) {
+    public void setLikeSelected(int position) {
         if (filterAdapter != null)
-            filterAdapter.setLikeSelected(postion);
+            filterAdapter.setLikeSelected(position);
     }
 }

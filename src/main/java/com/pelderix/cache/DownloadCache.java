@@ -41,8 +41,7 @@ public final class DownloadCache {
     }
 
     public static DownloadCache getInstance() {
-        DownloadCache obtain = INSTANCE;
-        return obtain;
+        return INSTANCE;
     }
 
     public void download(String url, File dir, String name, Callback callback) throws MalformedURLException {
@@ -118,7 +117,6 @@ public final class DownloadCache {
                 // any length.
                 if (contentLength == -1) {
                     if (cacheFile.exists()) cacheFile.delete();
-                    cacheFile = new File(dir, String.format("%scache", name));
                     writeStream(url, cacheFile, file, hc.getInputStream(), contentLength);
                 } else {
                     // a cached file of the announced size is reused without downloading again
@@ -127,7 +125,6 @@ public final class DownloadCache {
                         notifySuccess(url, file);
                     } else {
                         if (cacheFile.exists()) cacheFile.delete();
-                        cacheFile = new File(dir, String.format("%scache", name));
                         writeStream(url, cacheFile, file, hc.getInputStream(), contentLength);
                     }
                 }
@@ -175,7 +172,6 @@ public final class DownloadCache {
             File headerFile = new File(dir, name.concat("-header"));
             if (headerFile.length() > 0) {
                 headerFile.delete();
-                headerFile = new File(dir, name.concat("-header"));
             }
             JSONObject obj = new JSONObject();
             String item;

@@ -137,7 +137,7 @@ public class MainActivity extends DMFragmentActivityTemplate {
             public void onClick(View v) {
                 // Runtime permissions start at API 23. On older devices they are granted at
                 // install, so the activity is launched directly.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     checkPermissionsAndLaunch(1);
                 }else {
                     Intent intent = new Intent(MainActivity.this, CameraActivity.class);
@@ -148,7 +148,7 @@ public class MainActivity extends DMFragmentActivityTemplate {
         findViewById(R.id.ly_home_collage).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     checkPermissionsAndLaunch(0);
                 }else {
                     Intent intent = new Intent(MainActivity.this, MyPhotoSelectActivity.class);
@@ -263,7 +263,6 @@ public class MainActivity extends DMFragmentActivityTemplate {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        int allGranted = permissions.length;
         deniedPermissions.clear();
         for (int i = 0; i < permissions.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {

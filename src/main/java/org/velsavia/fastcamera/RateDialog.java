@@ -167,7 +167,6 @@ public class RateDialog extends Dialog implements View.OnClickListener{
                 tapReminder.setVisibility(View.GONE);
                 feedbackButton.setVisibility(View.GONE);
                 rateButton.setVisibility(View.VISIBLE);
-                feedbackButton.setVisibility(View.GONE);
                 messageText.setText(R.string.rate_thx);
                 highlightStars(5);
                 break;

@@ -59,7 +59,7 @@ public abstract class SubToolbarBase extends RelativeLayout implements Animator.
 			}
 		});
 		toolbarContainer = (FrameLayout) findViewById(R.id.sub_toolbar_container);
-		RelativeLayout.LayoutParams params = (android.widget.RelativeLayout.LayoutParams) toolbarContainer.getLayoutParams();
+		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) toolbarContainer.getLayoutParams();
 		// Panel height is bottom bar height plus common bar height minus close-row height.
 		params.height = (int) (getResources().getDimension(R.dimen.bottom_bar_height) + getResources().getDimension(R.dimen.collage_common_bar_height) - getResources().getDimension(R.dimen.toolbar_bottom_close_layout_height));
 		toolbarContainer.setBackgroundColor(getResources().getColor(R.color.tool_bar_bg));
@@ -75,7 +75,7 @@ public abstract class SubToolbarBase extends RelativeLayout implements Animator.
 		this.toolbarHeight = toolbarHeight;
 		this.parentContainer = container;
 		ViewGroup.LayoutParams params = container.getLayoutParams();
-		params.height = (int) toolbarHeight;
+		params.height = toolbarHeight;
 		container.setLayoutParams(params);
 		return this;
 	}

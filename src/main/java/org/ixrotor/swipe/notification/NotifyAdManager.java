@@ -25,7 +25,6 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-import java.util.Date;
 import java.util.EnumSet;
 
 import org.ixrotor.swipe.AppConfig;
@@ -319,7 +318,6 @@ public class NotifyAdManager {
 			if (notified) {
 				return;
 			}
-			new Date();
 			if (fbAd != null && fbAd.isAdLoaded()) {
 				sendFbNotify();
 				notified = true;

@@ -75,7 +75,6 @@ public class TemplateViewBar extends SubToolbarBase implements AdapterView.OnIte
 		if (adapter!=null) {
 			adapter.release();
 		}
-		adapter = null;
 		adapter = new TemplateAdapter(getContext(), t);
 		adapter.setShadow(ShadowState.getListShadow());
 		listView.setAdapter(adapter);

@@ -77,7 +77,6 @@ public class ViewTemplateFrame extends FrameLayout implements AdapterView.OnItem
 		if (adapter!=null) {
 			adapter.release();
 		}
-		adapter = null;
 		adapter = new TemplateAdapter(getContext(), items, itemHeight);
 		frameList.setAdapter(adapter);
 		frameList.setOnItemClickListener(this);

@@ -65,7 +65,6 @@ public class ViewTemplateHorizonList extends FrameLayout implements AdapterView.
 		if (adapter!=null) {
 			adapter.release();
 		}
-		adapter = null;
 		adapter = new TemplateAdapter(getContext(), t, height);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);

@@ -166,18 +166,12 @@ public class FilterAdapter extends BaseAdapter {
 		        lp.height = itemHeight;
 	        }
 	        layout.setLayoutParams(lp);
-	        ImageView iv1 = (ImageView) view.findViewById(R.id.img_main);
-	        ImageView iv2 = (ImageView) view.findViewById(R.id.img_select);
-	        TextView txt1 = (TextView) view.findViewById(R.id.txt_name);
-	        ImageView iv3 = (ImageView) view.findViewById(R.id.img_selected);
-	        TextView txt2 = (TextView) view.findViewById(R.id.txt_selected);
-	        
 	        holder = new ViewHolder();
-	        holder.mainImage = iv1;
-	        holder.selectImage = iv2;
-	        holder.nameText = txt1;
-	        holder.selectedImage = iv3;
-	        holder.selectedText = txt2;
+	        holder.mainImage = (ImageView) view.findViewById(R.id.img_main);
+	        holder.selectImage = (ImageView) view.findViewById(R.id.img_select);
+	        holder.nameText = (TextView) view.findViewById(R.id.txt_name);
+	        holder.selectedImage = (ImageView) view.findViewById(R.id.img_selected);
+	        holder.selectedText = (TextView) view.findViewById(R.id.txt_selected);
 	        view.setTag(holder);
 	        holders.add(holder);
 		}else{

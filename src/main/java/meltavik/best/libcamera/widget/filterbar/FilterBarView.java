@@ -106,7 +106,6 @@ public class FilterBarView extends RelativeLayout {
         // again.
         if (filterSelector != null)
             filterSelector.release();
-        filterSelector = null;
         filterSelector = (ViewSelectorFilter) findViewById(R.id.viewSelectorFilter);
         // The bitmap and height must be set before reloadAdapter, because the adapter is built
         // from them on its first load.

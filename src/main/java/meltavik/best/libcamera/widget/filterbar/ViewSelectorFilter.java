@@ -76,8 +76,7 @@ public class ViewSelectorFilter extends FilterViewScrollSelectorBase {
     private String[] getLikeFilter() {
         likeFilterString = SettingsStore.getValue(context.getApplicationContext(), "setting", "filter_like");
         if (likeFilterString != null && likeFilterString.length() > 0) {
-            String[] likeFilters = likeFilterString.split(",");
-            return likeFilters;
+            return likeFilterString.split(",");
         }
         return null;
     }

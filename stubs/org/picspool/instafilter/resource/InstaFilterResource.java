@@ -16,10 +16,6 @@ public class InstaFilterResource extends ResourceItem {
         this.srcBitmap = bitmap;
     }
 
-    public void setSourceBitmap(Bitmap bitmap) {
-        setSrcBitmap(bitmap);
-    }
-
     /** A new instance of the filter this item stands for; the plain filter here. */
     public GPUImageFilter createFilter() {
         return new GPUImageFilter();

@@ -73,7 +73,7 @@ public class FilterPanel extends FrameLayout implements AdapterView.OnItemClickL
 			// Assumes every resource from this FilterManager is an InstaFilterResource; any other
 			// type throws ClassCastException.
 			resources[i] = (InstaFilterResource) filterSource.getRes(i);
-			resources[i].setSourceBitmap(previewBitmap);
+			resources[i].setSrcBitmap(previewBitmap);
 		}
 		if (adapter!=null) {
 			adapter.releaseHolders();

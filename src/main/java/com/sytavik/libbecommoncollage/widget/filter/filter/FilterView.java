@@ -35,7 +35,7 @@ public class FilterView extends FrameLayout implements AdapterView.OnItemClickLi
 		InstaFilterResource[] items = new InstaFilterResource[filters.getCount()];
 		for (int i = 0; i < items.length; i++) {
 			items[i] = filters.getRes(i);
-			items[i].setSourceBitmap(thumb);
+			items[i].setSrcBitmap(thumb);
 		}
 		adapter = new FilterAdapter(context, items);
 		DMWBHorizontalListView list = new DMWBHorizontalListView(context, null);

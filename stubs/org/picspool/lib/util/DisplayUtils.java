@@ -7,7 +7,7 @@ import android.content.Context;
 
 public class DisplayUtils {
     public static int getScreenWidthDp(Context context) {
-        return pxToDp(context, context.getResources().getDisplayMetrics().widthPixels);
+        return pxToDp(context, getScreenSize(context));
     }
 
     public static int dipToPx(Context context, int dp) {

@@ -94,9 +94,9 @@ public class RemoteConfigManager {
     }
 
     private void applyFbConfig() {
-        // The "af" file and "afStatus" key are read as written by Prefs. The outcome decides
+        // The "af" file and "af_status" key are read as written by Prefs. The outcome decides
         // which variant of every key below is applied.
-        String afStatus = Prefs.loadPref(context,"af", "afStatus");
+        String afStatus = Prefs.loadPref(context,"af", "af_status");
         // A missing flag, or any value other than "1", counts as organic, so organic is the
         // default.
         boolean isOrganic = afStatus == null || !afStatus.equals("1");

@@ -82,7 +82,7 @@ public class RateAndRemoteConfigTest {
         assertEquals(3, RemoteConfigManager.getRateInterval(context));
 
         resetSingletons();
-        Prefs.savePref(context, "af", "afStatus", "1");
+        Prefs.savePref(context, "af", "af_status", "1");
         startApp(CONFIG);
         assertEquals("non-organic: the plain value", "40", config.getFbNotifyRate(context));
         assertEquals("5", config.getMaxNotifyAdShowCount(context));

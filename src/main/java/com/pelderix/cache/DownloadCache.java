@@ -67,11 +67,16 @@ public final class DownloadCache {
             cs.add(callback);
             callbacks.put(url, cs);
         }
-        if (reserveSpace(dir, name)) {
-            // start download
-            startDownload(url, dir, name);
-        } else {
-            notifyFailure(url, "no more free space to cache file");
+        try {
+            if (reserveSpace(dir, name)) {
+                // start download
+                startDownload(url, dir, name);
+            } else {
+                notifyFailure(url, "no more free space to cache file");
+            }
+        } finally {
+            // The URL entry is dropped once the attempt ends, so a later request for the same URL
+            // starts a new download.
             callbacks.remove(url);
         }
     }
@@ -146,9 +151,6 @@ public final class DownloadCache {
                     DebugLog.d("download close inputStream error : ", e);
                 }
             }
-            // The URL entry is dropped once the attempt ends, so a later request for the same URL
-            // starts a new download.
-            callbacks.remove(url);
             IOUtil.close(hc);
         }
 
